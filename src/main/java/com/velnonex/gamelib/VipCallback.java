@@ -1,0 +1,9 @@
+package com.velnonex.gamelib;
+
+/**
+ * The game library calls back through this interface.
+ */
+public interface VipCallback {
+	public void callbackCall(int nVipID);
+	public void callbackServiceCall(int type, int params, int params2);
+}

@@ -1,0 +1,30 @@
+package speedmenu.listeners;
+
+import android.content.Context;
+import android.view.View;
+
+import com.joke.speedmenu.widget.SpeedMenu.SpeedMenuControlLayout;
+
+public final class SpeedMenuToggleListener implements View.OnClickListener {
+    public final SpeedMenuControlLayout layout;
+    public final int mode;
+    
+    public SpeedMenuToggleListener(SpeedMenuControlLayout layout, Context context, int mode) {
+        this.mode = mode;
+        this.layout = layout;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int i = this.mode;
+        SpeedMenuControlLayout speedMenuControlLayout = this.layout;
+        switch (i) {
+            case 0:
+                speedMenuControlLayout.setMenuOpen(true);
+                return;
+            default:
+                speedMenuControlLayout.setMenuOpen(false);
+                return;
+        }
+    }
+}

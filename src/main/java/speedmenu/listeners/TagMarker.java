@@ -1,0 +1,4 @@
+package speedmenu.listeners;
+
+public interface TagMarker {
+}
