@@ -29,7 +29,7 @@ public class GL2JNILib {
     private static final int FontTextureWidth = 1024;
     private static final int FontTextureHeight = 1024;
     private static final int FontXCache = 31;
-    private static final int FontYCache = 31;
+    private static final int FontYCache = 27; // rows of fontSize + 5 pixels that fit in FontTextureHeight
     private static final int fontSize = 32;
 
     private static Hashtable<String, Integer> m_Str2Index = new Hashtable<String, Integer>();
@@ -58,6 +58,8 @@ public class GL2JNILib {
         mContext = tempContext;
         FontTexture = Bitmap.createBitmap(FontTextureWidth, FontTextureHeight, Bitmap.Config.ARGB_8888);
         FontTexture.eraseColor(0x00000000);
+        NowFontCache = 0;
+        m_Str2Index.clear();
         m_font_type_face.put("FOT-CometStd-B.otf", Typeface.createFromAsset(mgr, "FOT-CometStd-B.otf"));
         MaxFontCache = FontXCache * FontYCache;
     }
