@@ -90,6 +90,13 @@ public class SpeedMenuTest {
         assertEquals(View.GONE, menu.getVisibility());
 
         touch(logo, MotionEvent.ACTION_DOWN, 150, 130);
+        touch(logo, MotionEvent.ACTION_MOVE, 156, 134);
+        touch(logo, MotionEvent.ACTION_MOVE, 162, 138);
+        touch(logo, MotionEvent.ACTION_UP, 162, 138);
+        assertEquals(62, params.x);
+        assertEquals(38, params.y);
+
+        touch(logo, MotionEvent.ACTION_DOWN, 150, 130);
         touch(logo, MotionEvent.ACTION_UP, 153, 132);
         assertEquals(View.VISIBLE, menu.getVisibility());
     }

@@ -91,11 +91,11 @@ public final class FloatingTouchListener implements View.OnTouchListener {
             case 2:
                 int rawX2 = (int) (event.getRawX() - this.touchState.lastX);
                 int rawY2 = (int) (event.getRawY() - this.touchState.lastY);
-                this.touchState.lastX = event.getRawX();
-                this.touchState.lastY = event.getRawY();
                 if (Math.abs(rawX2) < 10 && Math.abs(rawY2) < 10) {
                     break;
                 } else {
+                    this.touchState.lastX = event.getRawX();
+                    this.touchState.lastY = event.getRawY();
                     ViewManager manager = this.windowManager;
                     if (manager != null && this.layoutParams != null && this.targetView != null) {
                         int i2 = this.layoutParams.x;

@@ -18,6 +18,7 @@ import android.widget.EditText;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Hashtable;
 
 public class GL2JNILib {
@@ -90,8 +91,8 @@ public class GL2JNILib {
 
     private Bitmap LoadTexture(String filename) {
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(mgr.open(filename));
+        try (InputStream stream = mgr.open(filename)) {
+            bitmap = BitmapFactory.decodeStream(stream);
         } catch (IOException e) {
             e.printStackTrace();
         }
