@@ -6,9 +6,11 @@ import shared.ModeRunnable;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -28,30 +30,24 @@ public final class FloatingWindow {
     public WindowManager windowManager;
 
     public FloatingWindow(Activity activity) {
-        WindowManager.LayoutParams layoutParams;
-        int i;
         this.logoView = null;
-        Handler handler = new Handler(Looper.getMainLooper());
-        this.handler = handler;
+        this.handler = new Handler(Looper.getMainLooper());
         this.hideRunnable = new ModeRunnable(this, 2);
         this.context = activity;
         this.windowManager = (WindowManager) activity.getSystemService(StringCodec.decode("", ""));
-        WindowManager.LayoutParams layoutParams2 = new WindowManager.LayoutParams();
-        this.layoutParams = layoutParams2;
-        layoutParams2.height = -2;
-        layoutParams2.width = -2;
-        layoutParams2.format = -3;
-        layoutParams2.packageName = activity.getPackageName();
-        this.layoutParams.flags = 40;
-        if ((activity.getWindow().getAttributes().flags & 1024) == 1024) {
-            layoutParams = this.layoutParams;
-            i = 1320;
+        this.layoutParams = new WindowManager.LayoutParams();
+        this.layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        this.layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        this.layoutParams.format = PixelFormat.TRANSLUCENT;
+        this.layoutParams.packageName = activity.getPackageName();
+        this.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        if ((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN) {
+            this.layoutParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                    | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         } else {
-            layoutParams = this.layoutParams;
-            i = 40;
+            this.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         }
-        layoutParams.flags = i;
-        this.layoutParams.gravity = 8388659;
+        this.layoutParams.gravity = Gravity.TOP | Gravity.START;
         DisplayMetrics displayMetrics = new DisplayMetrics();
         this.windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         this.screenWidth = displayMetrics.widthPixels;
@@ -64,23 +60,16 @@ public final class FloatingWindow {
                 }
             }
         }
-        SpeedMenuControlLayout sharedLayout = SpeedMenuControlLayout.instance;
-        this.menuLayout = sharedLayout;
-        ImageView logoView = sharedLayout.getLogoView();
-        this.logoView = logoView;
-        SpeedMenuControlLayout speedMenuControlLayout = this.menuLayout;
-        if (speedMenuControlLayout != null) {
-            logoView.setOnTouchListener(new FloatingTouchListener(new TouchState(), new ObjectHolder(this), this.windowManager, this.layoutParams, speedMenuControlLayout));
+        this.menuLayout = SpeedMenuControlLayout.instance;
+        this.logoView = this.menuLayout.getLogoView();
+        if (this.menuLayout != null) {
+            this.logoView.setOnTouchListener(new FloatingTouchListener(new TouchState(), new ObjectHolder(this), this.windowManager, this.layoutParams, this.menuLayout));
         }
-        handler.postDelayed(this.hideRunnable, 3000L);
+        this.handler.postDelayed(this.hideRunnable, 3000L);
     }
 
     public final void display() {
-        boolean z = this.attached;
-        if (z) {
-            if (!z) {
-                return;
-            }
+        if (this.attached) {
             this.windowManager.updateViewLayout(this.menuLayout, this.layoutParams);
             return;
         }
