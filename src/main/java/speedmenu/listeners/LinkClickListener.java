@@ -10,19 +10,17 @@ import android.net.Uri;
 import android.view.View;
 
 public final class LinkClickListener implements View.OnClickListener {
-    public final Context instance;
+    public final Context context;
     public final int mode;
 
-    public LinkClickListener(Context instance, int mode) {
+    public LinkClickListener(Context context, int mode) {
         this.mode = mode;
-        this.instance = instance;
+        this.context = context;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        int i = this.mode;
-        Context context = this.instance;
-        switch (i) {
+        switch (this.mode) {
             case 0:
                 Intent intent = new Intent();
                 intent.setAction(StringCodec.decode("", ""));

@@ -16,14 +16,12 @@ public final class SpeedMenuToggleListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.mode;
-        SpeedMenuControlLayout speedMenuControlLayout = this.layout;
-        switch (i) {
+        switch (this.mode) {
             case 0:
-                speedMenuControlLayout.setMenuOpen(true);
+                this.layout.setMenuOpen(true);
                 return;
             default:
-                speedMenuControlLayout.setMenuOpen(false);
+                this.layout.setMenuOpen(false);
                 return;
         }
     }
