@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Environment;
@@ -113,8 +112,6 @@ public class GL2JNILib {
         int nStringLength = strCheck.length();
         int[] nFontIndex = new int[nStringLength * 2 + 1];
         try {
-            new Rect();
-
             Paint textPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
             textPaint.setTypeface(getTypeface("FOT-CometStd-B.otf"));
             textPaint.setTextSize(fontSize);
@@ -204,7 +201,7 @@ public class GL2JNILib {
             mainEditBox.setInputType(nType);
             mainEditBox.setVisibility(View.VISIBLE);
             mainEditBox.requestFocus();
-            imm.showSoftInput(mainEditBox, 1);
+            imm.showSoftInput(mainEditBox, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 

@@ -57,10 +57,10 @@ public class SoundEng {
 
 		mNextLoopPlayer = new MediaPlayer();
 
-		SoundLoopTable = new int[5002];
-		SoundVolumeTable = new float[5002];
+		SoundLoopTable = new int[SYSTEM_SE_SIZE];
+		SoundVolumeTable = new float[SYSTEM_SE_SIZE];
 		
-		for( int i=0; i<5002; i++ ) {
+		for( int i=0; i<SYSTEM_SE_SIZE; i++ ) {
 			SoundLoopTable[i]	 = 0;		// ループ設定
 			SoundVolumeTable[i]  = 1.0f;	// 音量設定
 		}
@@ -90,11 +90,11 @@ public class SoundEng {
 			AssetFileDescriptor ad;
 			ad = GL2JNILib.GetAssetManagerS().openFd("DATA/SYSTEM_SE/0.wav");
 
-			soundLoadMap.put(5000, mSePlayer.load(ad, 1));
+			soundLoadMap.put(SEID_OK, mSePlayer.load(ad, 1));
 			ad.close();
 
 			ad = GL2JNILib.GetAssetManagerS().openFd("DATA/SYSTEM_SE/1.wav");
-			soundLoadMap.put(5001, mSePlayer.load(ad, 1));
+			soundLoadMap.put(SEID_CANCEL, mSePlayer.load(ad, 1));
 			ad.close();
 
 		} catch (IOException e) {
