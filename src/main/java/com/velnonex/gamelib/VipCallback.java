@@ -5,5 +5,5 @@ package com.velnonex.gamelib;
  */
 public interface VipCallback {
 	public void callbackCall(int nVipID);
-	public void callbackServiceCall(int type, int params, int params2);
+	public void callbackServiceCall(int nType, int nID, int nParam);
 }

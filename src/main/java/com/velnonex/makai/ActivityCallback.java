@@ -10,7 +10,7 @@ class ActivityCallback implements VipCallback {
 	public void callbackCall(int nVipID) {
 	}
 
-	public void callbackServiceCall(int type, int params, int params2) {
-		((GL2JNIActivity)mContext).UpdateGameServices(type, params, params2);
+	public void callbackServiceCall(int nType, int nID, int nParam) {
+		((GL2JNIActivity)mContext).UpdateGameServices(nType, nID, nParam);
 	}
 };
